@@ -25,6 +25,7 @@ public class u7b7eu540du63d2u4ef6Test {
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
+    private static final String[] ENTRIES = {"classes.dex", "res/a.xml"};
     private String keyStore, in, out;
 
     @Before
@@ -36,7 +37,7 @@ public class u7b7eu540du63d2u4ef6Test {
                 "-keystore", keyStore, "-storetype", "JKS", "-storepass", "storepass", "-keypass", "keypass",
                 "-alias", "demo", "-keyalg", "RSA", "-dname", "CN=demo").inheritIO().start().waitFor());
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(in))) {
-            for (String name : new String[] {"classes.dex", "res/a.xml"}) {
+            for (String name : ENTRIES) {
                 zip.putNextEntry(new ZipEntry(name));
                 zip.write(name.getBytes());
             }
@@ -48,7 +49,7 @@ public class u7b7eu540du63d2u4ef6Test {
         assertTrue(u7b7eu540du63d2u4ef6.签名(keyStore, "storepass", "demo", "keypass", in, out));
         KeyStore ks = KeyStore.getInstance(new File(keyStore), "storepass".toCharArray());
         try (JarFile jar = new JarFile(out, true)) {
-            for (String name : new String[] {"classes.dex", "res/a.xml"}) {
+            for (String name : ENTRIES) {
                 JarEntry entry = jar.getJarEntry(name);
                 assertEquals(name, new String(jar.getInputStream(entry).readAllBytes()));
                 assertEquals(ks.getCertificate("demo"), entry.getCodeSigners()[0].getSignerCertPath().getCertificates().get(0));
