@@ -109,9 +109,7 @@ public final class u7b7eu540du63d2u4ef6 {
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            // Passing (Object) null makes null a single byte[] argument; a bare null would be
-            // taken as the whole varargs array, giving zero arguments instead of five.
-            zipSignerClass.getMethod("setKeys", parameterTypes).invoke(zipSigner, "示例", certificate, privateKey, "SHA1withRSA", (Object) null);
+            zipSignerClass.getMethod("setKeys", parameterTypes).invoke(zipSigner, "示例", certificate, privateKey, "SHA1withRSA", null);
             zipSigner.signZip(inputZipFilePath, outputZipFilePath);
         } catch (Exception e) {
             u7b7eu540du63d2u4ef6.异常处理(e);
