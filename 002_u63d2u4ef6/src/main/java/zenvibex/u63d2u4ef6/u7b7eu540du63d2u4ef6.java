@@ -24,17 +24,13 @@ public final class u7b7eu540du63d2u4ef6 {
     }
 
     private static void 异常处理(Throwable e) {
-        StringWriter stringWriter;
-        PrintWriter printWriter;
-        Throwable c = null;
-
         // This also prints to standard error, besides the copy kept in the log.
         e.printStackTrace();
-        stringWriter = new StringWriter();
-        printWriter = new PrintWriter(stringWriter);
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
         e.printStackTrace(printWriter);
 
-        c = e.getCause();
+        Throwable c = e.getCause();
         // Each cause in the chain is written into the same log, outermost first.
         while (c != null) {
             c.printStackTrace(printWriter);
@@ -65,17 +61,12 @@ public final class u7b7eu540du63d2u4ef6 {
         // Every checked or runtime exception ends here as a false return, with details kept for
         // 取错误日志.
         try {
-            ZipSigner zipSigner;
-            PrivateKey privateKey;
-            Certificate certificate;
-            KeyStore keyStore;
-            Class zipSignerClass = null;
-
-            zipSigner = new ZipSigner();
-            keyStore = KeyStoreFileManager.loadKeyStore(keyStoreFilePath, keyStorePassword.toCharArray());
+            ZipSigner zipSigner = new ZipSigner();
+            KeyStore keyStore = KeyStoreFileManager.loadKeyStore(keyStoreFilePath, keyStorePassword.toCharArray());
             // KeyStore.getKey returns null for an unknown alias, so the key may be null here.
-            privateKey = (PrivateKey) keyStore.getKey(keyAlias, keyPassword.toCharArray());
-            certificate = keyStore.getCertificate(keyAlias);
+            PrivateKey privateKey = (PrivateKey) keyStore.getKey(keyAlias, keyPassword.toCharArray());
+            Certificate certificate = keyStore.getCertificate(keyAlias);
+            Class zipSignerClass = null;
             try {
                 zipSignerClass = Class.forName("kellinwood.security.zipsigner.ZipSigner");
             } catch (ClassNotFoundException e) {
