@@ -1,4 +1,4 @@
-package zenvibex.u63d2u4ef6;
+package signing;
 
 import static org.junit.Assert.*;
 
@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.KeyStore;
 import java.security.Security;
+import java.util.function.Supplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -15,8 +16,38 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
 
-public class u7b7eu540du63d2u4ef6Test {
+import sylevik.keysign.keysign;
+import zenvibex.u63d2u4ef6.u7b7eu540du63d2u4ef6;
+
+/** Runs the same tests on both plug-ins, which offer the same jobs. */
+@RunWith(Parameterized.class)
+public class PluginsTest {
+
+    /** The plug-ins' 签名. */
+    interface Signer {
+        boolean 签名(String keyStorePath, String keyStorePass, String alias, String keyPass, String in, String out);
+    }
+
+    @Parameters(name = "{0}")
+    public static Object[][] plugins() {
+        return new Object[][] {
+            {keysign.class.getName(), (Signer) keysign::签名, (Supplier<String>) keysign::取错误日志},
+            {u7b7eu540du63d2u4ef6.class.getName(), (Signer) u7b7eu540du63d2u4ef6::签名,
+                    (Supplier<String>) u7b7eu540du63d2u4ef6::取错误日志},
+        };
+    }
+
+    @Parameter(0)
+    public String plugin;
+    @Parameter(1)
+    public Signer signer;
+    @Parameter(2)
+    public Supplier<String> errorLog;
 
     static {
         // JDK 17 treats SHA1withRSA jar signatures as unsigned; Android accepts them.
@@ -46,7 +77,7 @@ public class u7b7eu540du63d2u4ef6Test {
 
     @Test
     public void signsEveryEntryWithTheKeyStoreCertificate() throws Exception {
-        assertTrue(u7b7eu540du63d2u4ef6.签名(keyStore, "storepass", "demo", "keypass", in, out));
+        assertTrue(signer.签名(keyStore, "storepass", "demo", "keypass", in, out));
         KeyStore ks = KeyStore.getInstance(new File(keyStore), "storepass".toCharArray());
         try (JarFile jar = new JarFile(out, true)) {
             for (String name : ENTRIES) {
@@ -59,12 +90,12 @@ public class u7b7eu540du63d2u4ef6Test {
 
     @Test
     public void failuresReturnFalseAndKeepTheirStackTrace() {
-        assertFalse(u7b7eu540du63d2u4ef6.签名(keyStore, "wrong", "demo", "keypass", in, out));
-        assertTrue(u7b7eu540du63d2u4ef6.取错误日志().contains("password was incorrect"));
-        assertTrue(u7b7eu540du63d2u4ef6.取错误日志().contains("at zenvibex.u63d2u4ef6.u7b7eu540du63d2u4ef6.签名"));
+        assertFalse(signer.签名(keyStore, "wrong", "demo", "keypass", in, out));
+        assertTrue(errorLog.get().contains("password was incorrect"));
+        assertTrue(errorLog.get().contains("at " + plugin + ".签名"));
         // An unknown alias gives a null key, which must not sign.
-        assertFalse(u7b7eu540du63d2u4ef6.签名(keyStore, "storepass", "nobody", "keypass", in, out));
-        assertTrue(u7b7eu540du63d2u4ef6.取错误日志().contains("NullPointerException"));
+        assertFalse(signer.签名(keyStore, "storepass", "nobody", "keypass", in, out));
+        assertTrue(errorLog.get().contains("NullPointerException"));
         assertFalse(new File(out).exists());
     }
 }
